@@ -49,7 +49,7 @@ final class ActionReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("com.valterio.ca.statusbar.hide")) {
 			try {
-				statusBarService.hideStatusBar(service);
+				service.dismissNotification();
 				service.windowManager.removeView(service.overlayPanel);
 			} catch (Exception e) {
 				Log.d("statusbar", "Exception when removing statusBar");
@@ -62,7 +62,7 @@ final class ActionReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.valterio.ca.statusbar.hide.dismiss")) {
 			// Unlike the plain hide action, this one leaves the panel attached to the window
 			// manager.
-			statusBarService.hideStatusBar(service);
+			service.dismissNotification();
 		}
 	}
 }

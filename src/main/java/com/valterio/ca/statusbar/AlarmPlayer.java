@@ -8,5 +8,5 @@ public interface AlarmPlayer {
 	/**
 	 * Called by @link{Timer} when the countdown is up
 	 */
-	public void onTimeUp();
+	public void playAlarm();
 }

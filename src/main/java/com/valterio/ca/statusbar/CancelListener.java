@@ -11,7 +11,7 @@ final class CancelListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Closing the toolbox brings the icons back.
-		panel.hideToolbox();
+		panel.hideToolboxAnimated();
     	panel.showIcons();
 	}
 	

@@ -15,6 +15,6 @@ final class HidePanelListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		panel.pauseButton.setVisibility(View.GONE);
     	panel.resumeButton.setVisibility(View.VISIBLE);
-    	panel.countdownText.pause();
+    	panel.countdownText.pauseCountdown();
 	}
 }

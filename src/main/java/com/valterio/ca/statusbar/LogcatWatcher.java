@@ -59,7 +59,7 @@ final class LogcatWatcher implements Runnable {
                             && !service.foregroundPackage.equals(
                                     ((ActivityManager.RunningTaskInfo) recentTask
                                             .get(0)).baseActivity.getPackageName())) {
-                        statusBarService.hideStatusBar(service);
+                        service.dismissNotification();
                     }
                     service.messageHandler.sendEmptyMessageDelayed(0, 1000);
 

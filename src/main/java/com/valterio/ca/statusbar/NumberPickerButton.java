@@ -1,6 +1,6 @@
 /*
  * A button that steps a timeText counter by one on each click and keeps stepping while it is held.
- * setCounter must run first, because it stores the counter and registers both click listeners;
+ * setTimeText must run first, because it stores the counter and registers both click listeners;
  * before that call the button does nothing. A long click sets repeating and posts a
  * RepeatPressRunnable on the shared handler, and that runnable reposts itself until a release
  * clears repeating. A release is a touch or trackball up or cancel, or an Enter or D-pad center
@@ -56,7 +56,7 @@ class NumberPickerButton extends Button implements View.OnClickListener, View.On
         }
     }
 
-    public final void setCounter(timeText counter) {
+    public final void setTimeText(timeText counter) {
         this.counter= counter;
         this.setOnLongClickListener(this);
         this.setOnClickListener(this);
@@ -91,7 +91,7 @@ class NumberPickerButton extends Button implements View.OnClickListener, View.On
         return super.onTrackballEvent(event);
     }
 
-    public final void setCountUp(Boolean countUp) {
+    public final void setIncrement(Boolean countUp) {
         this.countUp = countUp;
     }
 

@@ -15,6 +15,6 @@ final class ShowTimerListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		panel.timerTab.setVisibility(View.VISIBLE);
     	panel.countdownContainer.setVisibility(View.GONE);
-    	panel.countdownText.cancel();
+    	panel.countdownText.stopCountdown();
 	}
 }

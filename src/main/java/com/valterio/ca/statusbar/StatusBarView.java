@@ -29,7 +29,7 @@ import android.widget.TextView;
  * toolbox panel with timer, stopwatch and alarm tabs. Window flags are swapped when the toolbox
  * opens and closes.
  */
-public final class StatusBarView extends LinearLayout implements AlarmCallback {
+public final class StatusBarView extends LinearLayout implements AlarmPlayer {
     Context context;
     private View statusBarView, iconsView;
     View toolboxView;
@@ -173,7 +173,7 @@ public final class StatusBarView extends LinearLayout implements AlarmCallback {
         countdownContainer = (ViewGroup) tabHost.findViewById(R.id.countdown);
         countdownText = (Timer) tabHost.findViewById(R.id.countdownText);
         // Lets the countdown call playAlarm on this view when it ends.
-        countdownText.setAlarmCallback(this);
+        countdownText.setTimeUpListener(this);
 
         hourUpButton.setIncrement(true);
         hourUpButton.setTimeText(hourText);
@@ -213,7 +213,7 @@ public final class StatusBarView extends LinearLayout implements AlarmCallback {
 		watchResetButton = (ImageView) tabHost.findViewById(R.id.watch_reset);
 		
 		// The same Timer class drives the countdown, and here it is switched to stopwatch mode.
-		watchText.setupStopwatch();
+		watchText.reset();
 		
 		watchStartButton.setOnClickListener(new WatchStartListener(this));
 		watchResetButton.setOnClickListener(new WatchResetListener(this));

@@ -31,7 +31,7 @@ final class TimerHandler extends Handler {
 					&& timer.calendar.get(Calendar.SECOND) == 0) {
 				Log.d("statusbar", "time up");
 				if (timer.timeUpListener!=null) {
-					timer.timeUpListener.onTimeUp();
+					timer.timeUpListener.playAlarm();
 				}
 				timer.handler.removeMessages(1);
 				if (statusBarService.textEnabled) {

@@ -18,6 +18,6 @@ final class TimerStartListener implements View.OnClickListener {
     	int minTime = Integer.parseInt((String)panel.minText.getText());
     	int secTime = Integer.parseInt((String)panel.secText.getText());
     	panel.countdownText.setTime(hourTime, minTime, secTime);
-    	panel.countdownText.start();
+    	panel.countdownText.startCountdown();
 	}
 }

@@ -3,7 +3,7 @@
  * height, and broadcasts a show, hide or layout action when that changes. The constructor records
  * the display size once, and every onLayout compares the new height with it. fullScreen holds the
  * previous result, so show is broadcast only when full screen is entered. suppressed is set
- * through suppress and cleared on entering full screen; while it is set, no hide is sent on the
+ * through onPanelShown and cleared on entering full screen; while it is set, no hide is sent on the
  * way out.
  */
 package com.valterio.ca.statusbar;
@@ -37,15 +37,15 @@ public class detect extends LinearLayout {
 		Log.d("statusbar", "Screen size is"+screenWidth+" X "+screenHeight);
 	}
 	
-	public final synchronized void suppress() {
+	public final synchronized void onPanelShown() {
 		suppressed = true;
 	}
 	
-	public final synchronized void unsuppress() {
+	public final synchronized void onPanelHidden() {
 		suppressed = false;
 	}
 	
-	public final synchronized boolean isFullScreen() {
+	public final synchronized boolean shouldKeepPanel() {
 		return fullScreen;
 	}
 	

@@ -41,7 +41,7 @@ public class tutorial extends Activity {
 		thirdContent = (View) findViewById(R.id.content3);
 		scroller = (ScrollView) findViewById(R.id.scroller);
 		
-		// Starts at step 1; TutorialOkListener advances it.
+		// Starts at step 1; TutorialClickListener advances it.
 		step = 1;
 		
 		// Implement the button
@@ -52,7 +52,7 @@ public class tutorial extends Activity {
 		arrowTop.startAnimation(blink);
 		arrowBottom.startAnimation(blink);
 		
-		okButton.setOnClickListener(new TutorialOkListener(this));
+		okButton.setOnClickListener(new TutorialClickListener(this));
 		
 	}
 	
