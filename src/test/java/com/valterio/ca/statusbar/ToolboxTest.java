@@ -2,6 +2,7 @@ package com.valterio.ca.statusbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,6 @@ public class ToolboxTest {
 		assertEquals(R.drawable.start, image(R.id.alarmstart));
 		idle(5000);
 		assertFalse(panel.mediaPlayer.isPlaying());
-		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }
