@@ -3,8 +3,8 @@
  * height, and broadcasts a show, hide or layout action when that changes. The constructor records
  * the display size once, and every onLayout compares the new height with it. fullScreen holds the
  * previous result, so show is broadcast only when full screen is entered. suppressed is set
- * through onPanelShown and cleared on entering full screen; while it is set, no hide is sent on the
- * way out.
+ * through onPanelShown and cleared on entering full screen; while it is set, no hide is sent on
+ * the way out.
  */
 package com.valterio.ca.statusbar;
 
