@@ -224,6 +224,14 @@ public class OverlayTest {
 		assertEquals(View.GONE, icons().getVisibility());
 	}
 
+	/** Appends a line to the device's log, the file that stubs/logcat reads. */
+	private void appendToLog(String line) throws Exception {
+		String path = System.getenv("LOGCAT_FILE");
+		try (FileWriter log = new FileWriter(path != null ? path : "target/logcat.log", true)) {
+			log.write(line + "\n");
+		}
+	}
+
 	@Test
 	public void logcatLinesOfAnotherAppHideTheManualStatusBar() throws Exception {
 		start("manual", "true");
@@ -235,17 +243,13 @@ public class OverlayTest {
 		for (int i = 0; i < 50 && service.logProcess == null; i++) Thread.sleep(100);
 		Thread.sleep(1000);
 
-		try (FileWriter log = new FileWriter("target/logcat.log", true)) {
-			log.write("I/WindowManager(  59): focus changed\n");
-		}
+		appendToLog("I/WindowManager(  59): focus changed");
 		Thread.sleep(1500);
 		ShadowLooper.idleMainLooper();
 		assertTrue(service.notificationShown);
 		assertFalse(service.messageHandler.hasMessages(0));
 
-		try (FileWriter log = new FileWriter("target/logcat.log", true)) {
-			log.write("I/ActivityManager(  59): Start proc com.example.other\n");
-		}
+		appendToLog("I/ActivityManager(  59): Start proc com.example.other");
 		for (int i = 0; i < 50 && service.notificationShown; i++) Thread.sleep(100);
 		assertFalse(service.notificationShown);
 		assertNull(shadowOf(service.notificationManager).getNotification(4096));
