@@ -32,6 +32,7 @@ final class AlarmHandler extends Handler {
     	        notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     	    }
     	    try{
+    	    	if (panel.mediaPlayer != null) panel.mediaPlayer.release();
     	    	panel.mediaPlayer = new MediaPlayer();
     	    	panel.mediaPlayer.setDataSource(panel.context, notification);
     	    	

@@ -31,9 +31,8 @@ final class AlarmStartListener implements android.view.View.OnClickListener {
 			watch.alarmSecText.setEnabled(false);
 			watch.alarmStartButton.setImageDrawable(watch.getResources().getDrawable(R.drawable.cancel));
 			// The target is today's date at the entered time. For example, at 10:00:00 an entry of
-			// 10:30:00 gives a delay of 1,800,000 ms. An earlier time gives a negative delay,
-			// which Handler treats as zero, so the message arrives at once. Text that is not a
-			// number makes parseInt throw.
+			// 10:30:00 gives a delay of 1,800,000 ms. A time that has already passed today moves to
+			// tomorrow. Text that is not a number makes parseInt throw.
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(Calendar.HOUR_OF_DAY,
 					Integer.parseInt((String) watch.alarmHourText.getText()));
@@ -41,6 +40,9 @@ final class AlarmStartListener implements android.view.View.OnClickListener {
 					Integer.parseInt((String) watch.alarmMinText.getText()));
 			calendar.set(Calendar.SECOND,
 					Integer.parseInt((String) watch.alarmSecText.getText()));
+			if (calendar.before(Calendar.getInstance())) {
+				calendar.add(Calendar.DATE, 1);
+			}
 			long endTime = calendar.getTimeInMillis()
 					- Calendar.getInstance().getTimeInMillis();
 

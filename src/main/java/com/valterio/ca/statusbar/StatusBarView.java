@@ -334,7 +334,10 @@ public final class StatusBarView extends LinearLayout implements AlarmPlayer {
         }
 
         try {
-            // A fresh player is made for each alarm, replacing whatever this field held.
+            // A fresh player is made for each alarm; the one this field held is released first.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
 
             mediaPlayer.setDataSource(context, alert);

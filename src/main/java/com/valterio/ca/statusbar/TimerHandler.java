@@ -26,7 +26,7 @@ final class TimerHandler extends Handler {
 			// The tick is rescheduled before the check; on time up, the removeMessages call below
 			// cancels this very message and ends the countdown.
 			sendEmptyMessageDelayed(1, 1000);
-			if (timer.calendar.get(Calendar.HOUR) == 0
+			if (timer.calendar.get(Calendar.HOUR_OF_DAY) == 0
 					&& timer.calendar.get(Calendar.MINUTE) == 0
 					&& timer.calendar.get(Calendar.SECOND) == 0) {
 				Log.d("statusbar", "time up");

@@ -2,9 +2,9 @@
  * The settings screen and entry point of the app. It loads the preference layout, keeps
  * statusBarService running, and reacts to the start, more, tutorial and autoPop entries. onResume
  * starts the service, shows the tutorial until firstboot has been stored, and registers this
- * activity for preference changes; after that, every change to any key stops and restarts the
- * service. The autoPop entry checks whether accessibility is enabled and shows setup dialogs whose
- * buttons are handled by the listener classes.
+ * activity for preference changes; after that, every change to any key stops the service and
+ * restarts it while the start entry is checked. The autoPop entry checks whether accessibility is
+ * enabled and shows setup dialogs whose buttons are handled by the listener classes.
  */
 package com.valterio.ca.statusbar;
 
@@ -112,9 +112,11 @@ public class main extends PreferenceActivity implements SharedPreferences.OnShar
 	
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Any key triggers a stop followed by a start, including keys this activity writes itself
-        // through setChecked.
+        // Any key triggers a stop, including keys this activity writes itself through setChecked;
+        // the service starts again only while the start entry is checked.
         stopService(new Intent(this, statusBarService.class));
-        startService(new Intent(this, statusBarService.class));
+        if (sharedPreferences.getBoolean("start", false)) {
+            startService(new Intent(this, statusBarService.class));
+        }
     }
 }

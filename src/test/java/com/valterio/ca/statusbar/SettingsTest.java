@@ -62,10 +62,13 @@ public class SettingsTest {
 	public void startTogglesTheService() {
 		main screen = launch();
 		ServiceController<statusBarService> service = Robolectric.buildService(statusBarService.class).create();
+		shadowOf(app).clearStartedServices();
 		click(screen, "start");
 		assertEquals("Statusbar Service Stopped", ShadowToast.getTextOfLatestToast());
 		assertFalse(((CheckBoxPreference) screen.findPreference("start")).isChecked());
 		assertEquals(statusBarService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		((ListPreference) screen.findPreference("timeOut")).setValue("10");
+		assertNull(shadowOf(app).getNextStartedService());
 		service.destroy();
 
 		shadowOf(app).clearStartedServices();

@@ -92,6 +92,7 @@ public class ToolboxTest {
 
 	@Test
 	public void timerCountsDownPausesAndPlaysTheAlarmAtZero() {
+		MediaPlayer built = panel.mediaPlayer;
 		panel.secText.setValue(3);
 		click(R.id.start);
 		assertEquals(View.GONE, panel.timerTab.getVisibility());
@@ -109,6 +110,7 @@ public class ToolboxTest {
 		assertFalse(panel.mediaPlayer.isPlaying());
 		idle(1000);
 		assertEquals("Time Up", ShadowToast.getTextOfLatestToast());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(built).getState());
 		assertRinging();
 	}
 
@@ -153,6 +155,7 @@ public class ToolboxTest {
 
 	@Test
 	public void alarmRingsAtItsTimeOfDay() {
+		MediaPlayer built = panel.mediaPlayer;
 		Calendar time = Calendar.getInstance();
 		time.add(Calendar.SECOND, 3);
 		setAlarm(time);
@@ -166,7 +169,19 @@ public class ToolboxTest {
 		assertEquals("Alarm Time Up", ShadowToast.getTextOfLatestToast());
 		assertTrue(panel.findViewById(R.id.alarmhourUp).isEnabled());
 		assertEquals(R.drawable.start, image(R.id.alarmstart));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(built).getState());
 		assertRinging();
+	}
+
+	@Test
+	public void alarmForAPassedTimeRingsTomorrow() {
+		Calendar time = Calendar.getInstance();
+		time.add(Calendar.MINUTE, -1);
+		setAlarm(time);
+		idle(TimeUnit.DAYS.toMillis(1) - 65000);
+		assertEquals(R.drawable.cancel, image(R.id.alarmstart));
+		idle(10000);
+		assertEquals("Alarm Time Up", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
