@@ -71,7 +71,6 @@ public class SettingsTest {
 		assertNull(shadowOf(app).getNextStartedService());
 		service.destroy();
 
-		shadowOf(app).clearStartedServices();
 		click(screen, "start");
 		assertEquals("Statusbar Service Started", ShadowToast.getTextOfLatestToast());
 		assertTrue(((CheckBoxPreference) screen.findPreference("start")).isChecked());
