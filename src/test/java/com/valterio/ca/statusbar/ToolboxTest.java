@@ -165,7 +165,7 @@ public class ToolboxTest {
 		idle(1000);
 		assertFalse(panel.mediaPlayer.isPlaying());
 
-		idle(3000);
+		idle(2000);
 		assertEquals("Alarm Time Up", ShadowToast.getTextOfLatestToast());
 		assertTrue(panel.findViewById(R.id.alarmhourUp).isEnabled());
 		assertEquals(R.drawable.start, image(R.id.alarmstart));
