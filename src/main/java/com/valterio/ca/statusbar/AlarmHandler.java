@@ -65,7 +65,7 @@ final class AlarmHandler extends Handler {
     	    if (statusBarService.textEnabled)    Toast.makeText(panel.getContext(), "Alarm Time Up", Toast.LENGTH_LONG).show();
     	 
     	//RESET
-    	    panel.timerActive = false;
+    	    panel.alarmArmed = false;
     			// update appearance
     		 	panel.alarmHourUpButton.setEnabled(true);
     		 	panel.alarmHourDownButton.setEnabled(true);

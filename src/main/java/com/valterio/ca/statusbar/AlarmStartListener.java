@@ -1,5 +1,5 @@
 /*
- * Arms or cancels a StatusBarView's alarm depending on timerActive. Arming locks the hour, minute
+ * Arms or cancels a StatusBarView's alarm depending on alarmArmed. Arming locks the hour, minute
  * and second pickers and schedules message 0 on alarmHandler for the chosen time of day.
  * Cancelling removes that message and unlocks the pickers.
  */
@@ -18,8 +18,8 @@ final class AlarmStartListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (!watch.timerActive) {
-			watch.timerActive = true;
+		if (!watch.alarmArmed) {
+			watch.alarmArmed = true;
 			watch.alarmHourUpButton.setEnabled(false);
 			watch.alarmHourDownButton.setEnabled(false);
 			watch.alarmMinUpButton.setEnabled(false);
@@ -49,7 +49,7 @@ final class AlarmStartListener implements android.view.View.OnClickListener {
 			watch.alarmHandler.sendEmptyMessageDelayed(0, endTime);
 		} else {
 			watch.alarmHandler.removeMessages(0);
-			watch.timerActive = false;
+			watch.alarmArmed = false;
 			watch.alarmHourUpButton.setEnabled(true);
 			watch.alarmHourDownButton.setEnabled(true);
 			watch.alarmMinUpButton.setEnabled(true);

@@ -62,8 +62,8 @@ public final class StatusBarView extends LinearLayout implements AlarmPlayer {
      * boolean to check if statusBar Hiding animation is playing
      */
     boolean isHiding = false;
-    boolean alarmActive = false;
-    boolean timerActive = false;
+    boolean stopwatchRunning = false;
+    boolean alarmArmed = false;
 
 
     /**

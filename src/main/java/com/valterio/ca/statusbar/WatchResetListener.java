@@ -1,6 +1,6 @@
 /*
  * Resets a StatusBarView's stopwatch text to zero and greys the reset icon, but only while the
- * stopwatch is stopped, meaning alarmActive is false.
+ * stopwatch is stopped, meaning stopwatchRunning is false.
  */
 package com.valterio.ca.statusbar;
 
@@ -14,8 +14,8 @@ final class WatchResetListener implements android.view.View.OnClickListener {
     }
     @Override
     public final void onClick(View v) {
-        if (!watch.alarmActive) {
-            watch.alarmActive = false;
+        if (!watch.stopwatchRunning) {
+            watch.stopwatchRunning = false;
             watch.watchText.reset();
             watch.watchResetButton.setImageDrawable(watch.getResources().getDrawable(R.drawable.watch_reset_inactive));
         }
