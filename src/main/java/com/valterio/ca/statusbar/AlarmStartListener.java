@@ -10,56 +10,56 @@ import android.view.View;
 import java.util.Calendar;
 
 final class AlarmStartListener implements android.view.View.OnClickListener {
-	private StatusBarView watch;
+	private StatusBarView panel;
 
-	AlarmStartListener(StatusBarView watch) {
-		this.watch = watch;
+	AlarmStartListener(StatusBarView panel) {
+		this.panel = panel;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		if (!watch.alarmArmed) {
-			watch.alarmArmed = true;
-			watch.alarmHourUpButton.setEnabled(false);
-			watch.alarmHourDownButton.setEnabled(false);
-			watch.alarmMinUpButton.setEnabled(false);
-			watch.alarmMinDownButton.setEnabled(false);
-			watch.alarmSecUpButton.setEnabled(false);
-			watch.alarmSecDownButton.setEnabled(false);
-			watch.alarmHourText.setEnabled(false);
-			watch.alarmMinText.setEnabled(false);
-			watch.alarmSecText.setEnabled(false);
-			watch.alarmStartButton.setImageDrawable(watch.getResources().getDrawable(R.drawable.cancel));
+		if (!panel.alarmArmed) {
+			panel.alarmArmed = true;
+			panel.alarmHourUpButton.setEnabled(false);
+			panel.alarmHourDownButton.setEnabled(false);
+			panel.alarmMinUpButton.setEnabled(false);
+			panel.alarmMinDownButton.setEnabled(false);
+			panel.alarmSecUpButton.setEnabled(false);
+			panel.alarmSecDownButton.setEnabled(false);
+			panel.alarmHourText.setEnabled(false);
+			panel.alarmMinText.setEnabled(false);
+			panel.alarmSecText.setEnabled(false);
+			panel.alarmStartButton.setImageDrawable(panel.getResources().getDrawable(R.drawable.cancel));
 			// The target is today's date at the entered time. For example, at 10:00:00 an entry of
 			// 10:30:00 gives a delay of 1,800,000 ms. A time that has already passed today moves to
 			// tomorrow. Text that is not a number makes parseInt throw.
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(Calendar.HOUR_OF_DAY,
-					Integer.parseInt((String) watch.alarmHourText.getText()));
+					Integer.parseInt((String) panel.alarmHourText.getText()));
 			calendar.set(Calendar.MINUTE,
-					Integer.parseInt((String) watch.alarmMinText.getText()));
+					Integer.parseInt((String) panel.alarmMinText.getText()));
 			calendar.set(Calendar.SECOND,
-					Integer.parseInt((String) watch.alarmSecText.getText()));
+					Integer.parseInt((String) panel.alarmSecText.getText()));
 			if (calendar.before(Calendar.getInstance())) {
 				calendar.add(Calendar.DATE, 1);
 			}
 			long endTime = calendar.getTimeInMillis()
 					- Calendar.getInstance().getTimeInMillis();
 
-			watch.alarmHandler.sendEmptyMessageDelayed(0, endTime);
+			panel.alarmHandler.sendEmptyMessageDelayed(0, endTime);
 		} else {
-			watch.alarmHandler.removeMessages(0);
-			watch.alarmArmed = false;
-			watch.alarmHourUpButton.setEnabled(true);
-			watch.alarmHourDownButton.setEnabled(true);
-			watch.alarmMinUpButton.setEnabled(true);
-			watch.alarmMinDownButton.setEnabled(true);
-			watch.alarmSecUpButton.setEnabled(true);
-			watch.alarmSecDownButton.setEnabled(true);
-			watch.alarmHourText.setEnabled(true);
-			watch.alarmMinText.setEnabled(true);
-			watch.alarmSecText.setEnabled(true);
-			watch.alarmStartButton.setImageDrawable(watch.getResources().getDrawable(R.drawable.start));
+			panel.alarmHandler.removeMessages(0);
+			panel.alarmArmed = false;
+			panel.alarmHourUpButton.setEnabled(true);
+			panel.alarmHourDownButton.setEnabled(true);
+			panel.alarmMinUpButton.setEnabled(true);
+			panel.alarmMinDownButton.setEnabled(true);
+			panel.alarmSecUpButton.setEnabled(true);
+			panel.alarmSecDownButton.setEnabled(true);
+			panel.alarmHourText.setEnabled(true);
+			panel.alarmMinText.setEnabled(true);
+			panel.alarmSecText.setEnabled(true);
+			panel.alarmStartButton.setImageDrawable(panel.getResources().getDrawable(R.drawable.start));
 		}
 	}
 }

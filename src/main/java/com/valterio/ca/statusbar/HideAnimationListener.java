@@ -12,16 +12,16 @@ import android.view.animation.Animation;
  * state.
  */
 final class HideAnimationListener implements Animation.AnimationListener {
-	private StatusBarView sbv;
+	private StatusBarView panel;
 	
-	HideAnimationListener(StatusBarView sbv) {
-		this.sbv=sbv;
+	HideAnimationListener(StatusBarView panel) {
+		this.panel=panel;
 	}
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-		sbv.isHiding = false;
-		WindowManager wm = (WindowManager) sbv.context.getSystemService(Context.WINDOW_SERVICE);
+		panel.isHiding = false;
+		WindowManager wm = (WindowManager) panel.context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.width = WindowManager.LayoutParams.FILL_PARENT;
@@ -38,10 +38,10 @@ final class HideAnimationListener implements Animation.AnimationListener {
         } else {
         	params.gravity=Gravity.BOTTOM;
         }
-        wm.updateViewLayout(sbv, params);
+        wm.updateViewLayout(panel, params);
         
         // Hidden after the layout update so the window shrinks back to the icons bar.
-        sbv.toolboxView.setVisibility(View.GONE);
+        panel.toolboxView.setVisibility(View.GONE);
     }
 
     @Override
@@ -52,7 +52,7 @@ final class HideAnimationListener implements Animation.AnimationListener {
     public final void onAnimationStart(Animation animation) {
     	// Set when the animation starts, not when it is requested, so hideToolboxAnimated checks
     	// this.
-    	sbv.isHiding=true;
+    	panel.isHiding=true;
     }
 
 }

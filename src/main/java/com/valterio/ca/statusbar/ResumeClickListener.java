@@ -7,17 +7,17 @@ package com.valterio.ca.statusbar;
 import android.view.View;
 
 final class ResumeClickListener implements android.view.View.OnClickListener {
-    private StatusBarView watch;
+    private StatusBarView panel;
 
-    ResumeClickListener(StatusBarView watch) {
-        this.watch = watch;
+    ResumeClickListener(StatusBarView panel) {
+        this.panel = panel;
     }
 
     @Override
     public final void onClick(View v) {
-        watch.resumeButton.setVisibility(View.GONE);
-        watch.pauseButton.setVisibility(View.VISIBLE);
-        watch.countdownText.resumeCountdown();
+        panel.resumeButton.setVisibility(View.GONE);
+        panel.pauseButton.setVisibility(View.VISIBLE);
+        panel.countdownText.resumeCountdown();
     }
 
 }

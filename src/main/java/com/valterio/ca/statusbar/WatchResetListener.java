@@ -7,17 +7,17 @@ package com.valterio.ca.statusbar;
 import android.view.View;
 
 final class WatchResetListener implements android.view.View.OnClickListener {
-    private StatusBarView watch;
+    private StatusBarView panel;
 
-    WatchResetListener(StatusBarView watch) {
-        this.watch = watch;
+    WatchResetListener(StatusBarView panel) {
+        this.panel = panel;
     }
     @Override
     public final void onClick(View v) {
-        if (!watch.stopwatchRunning) {
-            watch.stopwatchRunning = false;
-            watch.watchText.reset();
-            watch.watchResetButton.setImageDrawable(watch.getResources().getDrawable(R.drawable.watch_reset_inactive));
+        if (!panel.stopwatchRunning) {
+            panel.stopwatchRunning = false;
+            panel.watchText.reset();
+            panel.watchResetButton.setImageDrawable(panel.getResources().getDrawable(R.drawable.watch_reset_inactive));
         }
     }
 

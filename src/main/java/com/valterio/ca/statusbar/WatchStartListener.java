@@ -7,10 +7,10 @@ package com.valterio.ca.statusbar;
 import android.view.View;
 
 final class WatchStartListener implements android.view.View.OnClickListener {
-    private StatusBarView watch;
+    private StatusBarView panel;
 
-    WatchStartListener(StatusBarView watch) {
-        this.watch = watch;
+    WatchStartListener(StatusBarView panel) {
+        this.panel = panel;
     }
 
     @Override
@@ -18,16 +18,16 @@ final class WatchStartListener implements android.view.View.OnClickListener {
         // Starting shows the cancel icon and greys the reset icon. Stopping restores the start
         // icon and makes reset active, because WatchResetListener only resets while
         // stopwatchRunning is false.
-        if (!watch.stopwatchRunning) {
-            watch.stopwatchRunning = true;
-            watch.watchText.startStopwatch();
-            watch.watchStartButton.setImageDrawable(watch.getResources().getDrawable(R.drawable.watch_cancel));
-            watch.watchResetButton.setImageDrawable(watch.getResources().getDrawable(R.drawable.watch_reset_inactive));
+        if (!panel.stopwatchRunning) {
+            panel.stopwatchRunning = true;
+            panel.watchText.startStopwatch();
+            panel.watchStartButton.setImageDrawable(panel.getResources().getDrawable(R.drawable.watch_cancel));
+            panel.watchResetButton.setImageDrawable(panel.getResources().getDrawable(R.drawable.watch_reset_inactive));
         } else {
-            watch.stopwatchRunning = false;
-            watch.watchText.stopStopwatch();
-            watch.watchStartButton.setImageDrawable(watch.getResources().getDrawable(R.drawable.watch_start));
-            watch.watchResetButton.setImageDrawable(watch.getResources().getDrawable(R.drawable.watch_reset_active));
+            panel.stopwatchRunning = false;
+            panel.watchText.stopStopwatch();
+            panel.watchStartButton.setImageDrawable(panel.getResources().getDrawable(R.drawable.watch_start));
+            panel.watchResetButton.setImageDrawable(panel.getResources().getDrawable(R.drawable.watch_reset_active));
         }
     }
 
