@@ -205,7 +205,7 @@ public final class StatusBarView extends LinearLayout implements AlarmPlayer {
 
         cancelButton.setOnClickListener(new ShowTimerListener(this));
 
-        pauseButton.setOnClickListener(new HidePanelListener(this));
+        pauseButton.setOnClickListener(new PauseClickListener(this));
         resumeButton.setOnClickListener(new ResumeClickListener(this));
         //stopwatch stuff
         watchText = (Timer) tabHost.findViewById(R.id.watchText);

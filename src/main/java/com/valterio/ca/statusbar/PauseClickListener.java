@@ -2,10 +2,10 @@ package com.valterio.ca.statusbar;
 
 import android.view.View;
 
-final class HidePanelListener implements View.OnClickListener {
+final class PauseClickListener implements View.OnClickListener {
     private StatusBarView panel;
     
-    HidePanelListener(StatusBarView panel) {
+    PauseClickListener(StatusBarView panel) {
         this.panel = panel;
     }
 
