@@ -10,8 +10,8 @@ import android.content.Intent;
 final class AccessibilitySetupListener implements android.content.DialogInterface.OnClickListener {
 	private main activity;
 	
-	AccessibilitySetupListener(main new_activity) {
-		this.activity = new_activity;
+	AccessibilitySetupListener(main activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -26,15 +26,15 @@ final class AlarmHandler extends Handler {
     	if (msg.what == 0){
     		Log.d("statusbar","Alarm time up");    		
     	//  SOUND
-    	    Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-    	    if (notification == null) {
+    	    Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+    	    if (alert == null) {
     	        // Falls back to the notification sound when no alarm sound is set.
-    	        notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+    	        alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     	    }
     	    try{
     	    	if (panel.mediaPlayer != null) panel.mediaPlayer.release();
     	    	panel.mediaPlayer = new MediaPlayer();
-    	    	panel.mediaPlayer.setDataSource(panel.context, notification);
+    	    	panel.mediaPlayer.setDataSource(panel.context, alert);
     	    	
     	    	// No playing if user mute the alarm stream
     	    	final AudioManager audioManager = (AudioManager) panel.context.getSystemService(Context.AUDIO_SERVICE);

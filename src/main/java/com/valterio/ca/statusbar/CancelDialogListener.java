@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 final class CancelDialogListener implements android.content.DialogInterface.OnClickListener {
 	private main activity;
 	
-	CancelDialogListener(main new_activity) {
-		this.activity = new_activity;
+	CancelDialogListener(main activity) {
+		this.activity = activity;
 	}
 
 	@Override

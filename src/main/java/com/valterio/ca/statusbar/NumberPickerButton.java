@@ -96,7 +96,7 @@ class NumberPickerButton extends Button implements View.OnClickListener, View.On
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (countUp) {
             counter.setValue(counter.getValue() + 1);
         } else {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class OkDialogListener implements android.content.DialogInterface.OnClickListener {
 	private main activity;
 	
-	OkDialogListener(main new_activity) {
-		this.activity = new_activity;
+	OkDialogListener(main activity) {
+		this.activity = activity;
 	}
 
 	@Override

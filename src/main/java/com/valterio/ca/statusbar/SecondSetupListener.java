@@ -10,8 +10,8 @@ import android.content.Intent;
 final class SecondSetupListener implements android.content.DialogInterface.OnClickListener {
 	private main activity;
 	
-	SecondSetupListener(main new_activity) {
-		this.activity = new_activity;
+	SecondSetupListener(main activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -91,8 +91,8 @@ final class StatusBarHandler extends Handler {
 					long when = System.currentTimeMillis();
 					Notification notification = new Notification (R.drawable.ic_launcher, "Click to dismiss Statusbar", when);
 
-					Intent bootintent = new Intent("com.valterio.ca.statusbar.hide.dismiss");
-					PendingIntent pIntent = PendingIntent.getBroadcast(service.appContext, 0, bootintent, PendingIntent.FLAG_CANCEL_CURRENT);
+					Intent dismissIntent = new Intent("com.valterio.ca.statusbar.hide.dismiss");
+					PendingIntent pIntent = PendingIntent.getBroadcast(service.appContext, 0, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 					notification.setLatestEventInfo(service.appContext, "Smart Statusbar+", "Click to dismiss Statusbar", pIntent);
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

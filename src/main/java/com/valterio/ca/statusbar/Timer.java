@@ -28,8 +28,8 @@ public class Timer extends TextView {
 	private static String stopwatchFormat = "k:mm:ss::SS";
 	Calendar calendar;
 	AlarmPlayer timeUpListener;
-	public Timer(Context new_context, AttributeSet new_attrs) {
-		super(new_context, new_attrs);
+	public Timer(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	final String formatTime() {
 		// Appends the tenths digit: 2,350 ms into the second gives 350/100 = 3, so the text ends

@@ -164,9 +164,9 @@ public class statusBarService extends Service{
 		try {
             // startForeground is looked up by reflection; any failure falls back to
             // setForeground(true).
-            Method mSetForeground = getClass().getMethod("startForeground", new Class[] { Integer.TYPE, Notification.class });
+            Method mStartForeground = getClass().getMethod("startForeground", new Class[] { Integer.TYPE, Notification.class });
             Notification notification = new Notification();
-            mSetForeground.invoke(this, 256, notification);
+            mStartForeground.invoke(this, 256, notification);
             Log.d("statusbar", "using startForeground");
         } catch (NoSuchMethodException e) {
             // Running on an older platform.
