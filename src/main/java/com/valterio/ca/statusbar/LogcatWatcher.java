@@ -47,18 +47,17 @@ final class LogcatWatcher implements Runnable {
                     }
                     // getRunningTasks(1) returns at most the top task; an empty list makes get(0)
                     // throw, which is caught below.
-                    List recentTask = service.activityManager.getRunningTasks(1);
+                    List<ActivityManager.RunningTaskInfo> recentTask =
+                            service.activityManager.getRunningTasks(1);
 
                     Log.d("statusbar", "read: " + line);
                     Log.d("statusbar", "pkg: "
-                            + ((ActivityManager.RunningTaskInfo) recentTask
-                                    .get(0)).baseActivity.getPackageName());
+                            + recentTask.get(0).baseActivity.getPackageName());
                     // In manual mode, while the status bar notification is shown, a foreground app
                     // other than foregroundPackage hides the status bar.
                     if (service.notificationShown && statusBarService.manualMode
                             && !service.foregroundPackage.equals(
-                                    ((ActivityManager.RunningTaskInfo) recentTask
-                                            .get(0)).baseActivity.getPackageName())) {
+                                    recentTask.get(0).baseActivity.getPackageName())) {
                         service.dismissNotification();
                     }
                     service.messageHandler.sendEmptyMessageDelayed(0, 1000);

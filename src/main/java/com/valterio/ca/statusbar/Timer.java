@@ -34,7 +34,7 @@ public class Timer extends TextView {
 	final String formatTime() {
 		// Appends the tenths digit: 2,350 ms into the second gives 350/100 = 3, so the text ends
 		// in ".3".
-		return (String) DateFormat.format(timeFormat, calendar)+"."+calendar.get(Calendar.MILLISECOND)/100;
+		return DateFormat.format(timeFormat, calendar)+"."+calendar.get(Calendar.MILLISECOND)/100;
 	}
 	/**
 	 * Reset timer

@@ -63,7 +63,7 @@ public class detect extends LinearLayout {
 		// A height equal to the screen height, or to the recorded width once the screen is
 		// rotated, means the view spans the whole display. For example, on a 480x800 screen a
 		// height of 800 or 480 counts as full screen, and 775 does not.
-		if ((int)((b-t)) == screenHeight || (int)((b-t)) == screenWidth) {
+		if ((b-t) == screenHeight || (b-t) == screenWidth) {
 			Log.d("statusbar", "full screen");
 			if (!fullScreen) {
 				context.sendBroadcast(new Intent("com.valterio.ca.statusbar.show"));
@@ -71,7 +71,7 @@ public class detect extends LinearLayout {
 			this.suppressed = false;
 			this.fullScreen = true;
 		} else {
-			if ((int)(b-t) == screenWidth) {
+			if ((b-t) == screenWidth) {
 				Log.d("statusbar", "landscape mode full screen");
 				if (!fullScreen) {
 					context.sendBroadcast(new Intent("com.valterio.ca.statusbar.show"));

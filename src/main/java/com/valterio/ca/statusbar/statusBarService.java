@@ -108,7 +108,7 @@ public class statusBarService extends Service{
 		isRunning = true;
 		
 		appContext = getApplicationContext();
-		notificationManager = (NotificationManager) appContext.getSystemService(appContext.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) appContext.getSystemService(NOTIFICATION_SERVICE);
 		activityManager = (ActivityManager) appContext.getSystemService(ACTIVITY_SERVICE);
 		
 		//init prefs
@@ -152,8 +152,7 @@ public class statusBarService extends Service{
 		//add the view to window
 		windowManager.addView(detectStrip, layoutParams);
 		
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter = new IntentFilter("com.valterio.ca.statusbar.show");
+		IntentFilter intentFilter = new IntentFilter("com.valterio.ca.statusbar.show");
 		intentFilter.addAction("com.valterio.ca.statusbar.hide");
 		intentFilter.addAction("com.valterio.ca.statusbar.showS");
 		intentFilter.addAction("com.valterio.ca.statusbar.layout");

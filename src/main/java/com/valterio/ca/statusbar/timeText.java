@@ -61,12 +61,11 @@ public class timeText extends TextView{
 	
 	private void updateText() {
 		if (this.labels == null) {
-			int value = this.value;
 			String text;
 			if (formatter != null) {
-				text = formatter.format(value);
+				text = formatter.format(this.value);
 			} else {
-				text = String.valueOf(value);
+				text = String.valueOf(this.value);
 			}
 			setText(text);
 		} else {

@@ -36,9 +36,9 @@ public class tutorial extends Activity {
 		setContentView(R.layout.tutorial);
 		arrowTop = (ImageView) findViewById(R.id.arrow);
 		arrowBottom = (ImageView)findViewById(R.id.arrow2);
-		firstContent = (View) findViewById(R.id.content1);
-		secondContent = (View) findViewById(R.id.content2);
-		thirdContent = (View) findViewById(R.id.content3);
+		firstContent = findViewById(R.id.content1);
+		secondContent = findViewById(R.id.content2);
+		thirdContent = findViewById(R.id.content3);
 		scroller = (ScrollView) findViewById(R.id.scroller);
 		
 		// Starts at step 1; TutorialClickListener advances it.
