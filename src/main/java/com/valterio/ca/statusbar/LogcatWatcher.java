@@ -31,7 +31,7 @@ final class LogcatWatcher implements Runnable {
             service.logProcess = Runtime.getRuntime().exec(service.logcatCommand);
             reader = new BufferedReader(new InputStreamReader(
                     new BufferedInputStream(service.logProcess
-                            .getInputStream())), 512);
+                            .getInputStream())), service.logBufferSize);
         } catch (Exception e) {
             // the process is cleaned up below
             reader = null;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 public class Timer extends TextView {
-	private final int tickMessage = 1;
-	private final int stopwatchMessage = 2;
+	static final int tickMessage = 1;
+	static final int stopwatchMessage = 2;
 	Handler handler = new TimerHandler(this);
 	private int hours;
 	private int minutes;

@@ -22,10 +22,10 @@ final class TimerHandler extends Handler {
 	@Override
 	public final void dispatchMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case Timer.tickMessage:
 			// The tick is rescheduled before the check; on time up, the removeMessages call below
 			// cancels this very message and ends the countdown.
-			sendEmptyMessageDelayed(1, 1000);
+			sendEmptyMessageDelayed(Timer.tickMessage, 1000);
 			if (timer.calendar.get(Calendar.HOUR_OF_DAY) == 0
 					&& timer.calendar.get(Calendar.MINUTE) == 0
 					&& timer.calendar.get(Calendar.SECOND) == 0) {
@@ -33,7 +33,7 @@ final class TimerHandler extends Handler {
 				if (timer.timeUpListener!=null) {
 					timer.timeUpListener.playAlarm();
 				}
-				timer.handler.removeMessages(1);
+				timer.handler.removeMessages(Timer.tickMessage);
 				if (statusBarService.textEnabled) {
 					Toast.makeText(timer.getContext(), "Time Up", Toast.LENGTH_LONG).show();
 				}
@@ -45,8 +45,8 @@ final class TimerHandler extends Handler {
 			}
 			break;
 
-		case 2:
-			sendEmptyMessageDelayed(2, 100);
+		case Timer.stopwatchMessage:
+			sendEmptyMessageDelayed(Timer.stopwatchMessage, 100);
 			timer.calendar.add(Calendar.MILLISECOND, 100);
 			timer.setText(timer.formatTime());
 			break;

@@ -74,9 +74,9 @@ public class statusBarService extends Service{
 	String logcatCommand = "logcat -s ActivityManager";
 
 	/**
-	 * Reserved for the logcat reader; this class does not read it.
+	 * Buffer size, in characters, of LogcatWatcher's reader.
 	 */
-	private final int logBufferSize = 512;
+	final int logBufferSize = 512;
 	
 	private Thread monitorThread;
 	
